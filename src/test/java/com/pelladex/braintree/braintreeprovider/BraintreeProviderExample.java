@@ -1,0 +1,69 @@
+package com.pelladex.braintree.braintreeprovider;
+
+import com.pelladex.braintree.braintreeprovider.preferences.BraintreePreferencePage;
+import com.pelladex.ebay.exception.AEbayException;
+
+import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Map;
+import java.util.jar.Manifest;
+
+import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.jface.preference.PreferenceNode;
+import org.eclipse.swt.widgets.Display;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+
+/**
+ * Example host. It does the Eclipse workbench's part (starts the platform, opens the Braintree
+ * preference page) and then the accounting program's part (asks managerFactory for a manager).
+ * Usage: BraintreeProviderExample configurationArea
+ */
+public class BraintreeProviderExample {
+
+    private static final List<String> BUNDLES = List.of("org.eclipse.core.runtime", "org.eclipse.equinox.preferences",
+            "org.eclipse.equinox.common", "org.eclipse.core.jobs", "org.eclipse.equinox.registry", "org.osgi.service.prefs", "org.eclipse.core.contenttype", "org.eclipse.equinox.app");
+
+    public static void main(String[] args) throws Exception {
+        startPlatform(new File(args[0]));
+
+        Display display = new Display();
+        PreferenceManager pages = new PreferenceManager();
+        pages.addToRoot(new PreferenceNode("com.pelladex.braintree.braintreeprovider.preferences.BraintreePreferencePage",
+                "Braintree", null, BraintreePreferencePage.class.getName()));
+        new PreferenceDialog(null, pages).open();
+        display.dispose();
+
+        try {
+            System.out.println("Manager: " + BraintreeManager.managerFactory());
+        } catch (AEbayException e) {
+            System.out.println(e.getMessage());
+        }
+        EclipseStarter.shutdown();
+    }
+
+    /** Starts Equinox with its configuration area in the given folder, as the workbench would. */
+    public static void startPlatform(File area) throws Exception {
+        EclipseStarter.setInitialProperties(Map.of("osgi.configuration.area", area.getAbsolutePath(),
+                "org.osgi.framework.bootdelegation", "*", "osgi.parentClassloader", "app"));
+        BundleContext context = EclipseStarter.startup(new String[0], null);
+        List<Bundle> installed = new ArrayList<>();
+        Enumeration<URL> manifests = ClassLoader.getSystemResources("META-INF/MANIFEST.MF");
+        while (manifests.hasMoreElements()) {
+            URL manifest = manifests.nextElement();
+            String name = new Manifest(manifest.openStream()).getMainAttributes().getValue("Bundle-SymbolicName");
+            if (name != null && BUNDLES.contains(name.split(";")[0])) {
+                String jar = manifest.getPath().substring(0, manifest.getPath().indexOf("!/"));
+                installed.add(context.installBundle("reference:" + jar));
+            }
+        }
+        for (Bundle bundle : installed)
+            if (BUNDLES.indexOf(bundle.getSymbolicName()) < 2)
+                bundle.start();
+    }
+}
