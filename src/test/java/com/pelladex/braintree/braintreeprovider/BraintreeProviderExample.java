@@ -1,12 +1,18 @@
 package com.pelladex.braintree.braintreeprovider;
 
+import com.pelladex.braintree.braintreeprovider.data.BraintreePaymentInfo;
 import com.pelladex.braintree.braintreeprovider.preferences.BraintreePreferencePage;
 import com.pelladex.ebay.exception.AEbayException;
 
 import java.io.File;
 import java.net.URL;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Enumeration;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 import java.util.jar.Manifest;
@@ -21,13 +27,17 @@ import org.osgi.framework.BundleContext;
 
 /**
  * Example host. It does the Eclipse workbench's part (starts the platform, opens the Braintree
- * preference page) and then the accounting program's part (asks managerFactory for a manager).
- * Usage: BraintreeProviderExample configurationArea
+ * preference page) and then the accounting program's part: it asks managerFactory for a manager
+ * and lists the settled payments authorized from one day to another (00:00 UTC) and the settled
+ * total of each batch named.
+ * Usage: BraintreeProviderExample configurationArea [from due [batchId ...]]  (days as 2026-01-31)
  */
 public class BraintreeProviderExample {
 
+    /** The platform's bundles; the first two are started, which sets up the configuration scope. */
     private static final List<String> BUNDLES = List.of("org.eclipse.core.runtime", "org.eclipse.equinox.preferences",
-            "org.eclipse.equinox.common", "org.eclipse.core.jobs", "org.eclipse.equinox.registry", "org.osgi.service.prefs", "org.eclipse.core.contenttype", "org.eclipse.equinox.app");
+            "org.eclipse.equinox.common", "org.eclipse.core.jobs", "org.eclipse.equinox.registry",
+            "org.osgi.service.prefs", "org.eclipse.core.contenttype", "org.eclipse.equinox.app");
 
     public static void main(String[] args) throws Exception {
         startPlatform(new File(args[0]));
@@ -40,11 +50,23 @@ public class BraintreeProviderExample {
         display.dispose();
 
         try {
-            System.out.println("Manager: " + BraintreeManager.managerFactory());
+            BraintreeManager manager = BraintreeManager.managerFactory();
+            System.out.println("Manager: " + manager);
+            if (args.length > 2) {
+                for (BraintreePaymentInfo p : manager.getPayments(day(args[1]), day(args[2])))
+                    System.out.printf("Payment %s: amount %s, fee %s, settled %tF %<tT, %s%n", p.getId(),
+                            p.getAmount(), p.getFee(), p.getSettlementDate(), p.getPaymentMethod());
+                manager.getBatchAmounts(Arrays.asList(args).subList(3, args.length))
+                        .forEach((batch, total) -> System.out.println("Batch " + batch + ": " + total));
+            }
         } catch (AEbayException e) {
             System.out.println(e.getMessage());
         }
         EclipseStarter.shutdown();
+    }
+
+    private static Calendar day(String isoDate) {
+        return GregorianCalendar.from(LocalDate.parse(isoDate).atStartOfDay(ZoneOffset.UTC));
     }
 
     /** Starts Equinox with its configuration area in the given folder, as the workbench would. */

@@ -32,9 +32,12 @@ public class BraintreeManagerImpl extends BraintreeManager {
 
     public BraintreeGateway loadBraintreeGateway(BraintreeToken token){
     	
-    	// The test flag picks the sandbox environment, otherwise production.
+    	// The braintree.environment system property, when set, names the environment; otherwise
+    	// the test flag picks the sandbox environment, otherwise production.
+    	String environment = System.getProperty("braintree.environment");
     	return new BraintreeGateway(
-                token.isTestEnviroment() ? Environment.SANDBOX : Environment.PRODUCTION,
+                environment != null ? Environment.parseEnvironment(environment)
+                        : token.isTestEnviroment() ? Environment.SANDBOX : Environment.PRODUCTION,
                 token.getMerchantId(),
                 token.getPublicKey(),
                 token.getPrivateKey()
