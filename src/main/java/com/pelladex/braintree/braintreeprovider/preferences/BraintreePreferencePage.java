@@ -73,6 +73,7 @@ public class BraintreePreferencePage extends FieldEditorPreferencePage implement
     @Override
     public boolean performOk() {
 
+        boolean ok = super.performOk();
         try {
             // Explicit save flushes values to disk immediately; a failure is only printed and the
             // page still closes as successful.
@@ -80,6 +81,6 @@ public class BraintreePreferencePage extends FieldEditorPreferencePage implement
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return super.performOk();
+        return ok;
     }
 }
