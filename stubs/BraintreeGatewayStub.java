@@ -1,9 +1,7 @@
 /*
- * Stand-in for the Braintree gateway, which can't be reached from here: it answers the two
- * transaction searches that the SDK sends, computing each answer from a data file with a
- * transaction a line ('#' lines skipped), its fee, settlement time and batch possibly empty:
- *   id,status,amount,serviceFee,authorizedAt,settledAt,settlementBatchId
- * Started as: java stubs/BraintreeGatewayStub.java port merchantId publicKey privateKey dataFile
+ * Stand-in for the Braintree gateway: answers the SDK's two transaction searches from a data file,
+ * a transaction a line: id,status,amount,serviceFee,authorizedAt,settledAt,settlementBatchId
+ * Usage: java stubs/BraintreeGatewayStub.java port merchantId publicKey privateKey dataFile
  */
 package stubs;
 
@@ -40,18 +38,15 @@ public class BraintreeGatewayStub {
             String path = exchange.getRequestURI().getPath();
             List<String[]> found = search(transactions,
                     new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            String answer = null;
-            if (path.equals(searches + "advanced_search_ids"))
-                answer = "<search-results><page-size>50</page-size><ids>"
-                        + found.stream().map(t -> "<item>" + t[0] + "</item>").collect(Collectors.joining())
-                        + "</ids></search-results>";
-            else if (path.equals(searches + "advanced_search"))
-                answer = "<credit-card-transactions>"
-                        + found.stream().map(BraintreeGatewayStub::toXml).collect(Collectors.joining())
-                        + "</credit-card-transactions>";
-            byte[] reply = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+            String answer = path.equals(searches + "advanced_search_ids")
+                    ? "<search-results><page-size>50</page-size><ids>" + found.stream()
+                            .map(t -> "<item>" + t[0] + "</item>").collect(Collectors.joining()) + "</ids></search-results>"
+                    : path.equals(searches + "advanced_search") ? "<credit-card-transactions>" + found.stream()
+                            .map(BraintreeGatewayStub::toXml).collect(Collectors.joining()) + "</credit-card-transactions>"
+                    : null;
             int status = !authorization.equals(exchange.getRequestHeaders().getFirst("Authorization")) ? 401
                     : answer == null ? 404 : 200;
+            byte[] reply = status == 200 ? answer.getBytes(StandardCharsets.UTF_8) : new byte[0];
             exchange.sendResponseHeaders(status, status == 200 ? reply.length : -1);
             exchange.getResponseBody().write(reply);
             exchange.close();

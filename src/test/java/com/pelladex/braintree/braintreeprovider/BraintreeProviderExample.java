@@ -8,10 +8,9 @@ import java.io.File;
 import java.net.URL;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Enumeration;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
@@ -26,10 +25,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /**
- * Example host. It does the Eclipse workbench's part (starts the platform, opens the Braintree
- * preference page) and then the accounting program's part: it asks managerFactory for a manager
- * and lists the settled payments authorized from one day to another (00:00 UTC) and the settled
- * total of each batch named.
+ * Example host, in the Eclipse workbench's place and then the accounting program's (see README).
  * Usage: BraintreeProviderExample configurationArea [from due [batchId ...]]  (days as 2026-01-31)
  */
 public class BraintreeProviderExample {
@@ -44,8 +40,8 @@ public class BraintreeProviderExample {
 
         Display display = new Display();
         PreferenceManager pages = new PreferenceManager();
-        pages.addToRoot(new PreferenceNode("com.pelladex.braintree.braintreeprovider.preferences.BraintreePreferencePage",
-                "Braintree", null, BraintreePreferencePage.class.getName()));
+        String page = BraintreePreferencePage.class.getName();
+        pages.addToRoot(new PreferenceNode(page, "Braintree", null, page));
         new PreferenceDialog(null, pages).open();
         display.dispose();
 
@@ -65,7 +61,7 @@ public class BraintreeProviderExample {
         EclipseStarter.shutdown();
     }
 
-    private static Calendar day(String isoDate) {
+    static Calendar day(String isoDate) {
         return GregorianCalendar.from(LocalDate.parse(isoDate).atStartOfDay(ZoneOffset.UTC));
     }
 
@@ -74,18 +70,13 @@ public class BraintreeProviderExample {
         EclipseStarter.setInitialProperties(Map.of("osgi.configuration.area", area.getAbsolutePath(),
                 "org.osgi.framework.bootdelegation", "*", "osgi.parentClassloader", "app"));
         BundleContext context = EclipseStarter.startup(new String[0], null);
-        List<Bundle> installed = new ArrayList<>();
-        Enumeration<URL> manifests = ClassLoader.getSystemResources("META-INF/MANIFEST.MF");
-        while (manifests.hasMoreElements()) {
-            URL manifest = manifests.nextElement();
+        for (URL manifest : Collections.list(ClassLoader.getSystemResources("META-INF/MANIFEST.MF"))) {
             String name = new Manifest(manifest.openStream()).getMainAttributes().getValue("Bundle-SymbolicName");
-            if (name != null && BUNDLES.contains(name.split(";")[0])) {
-                String jar = manifest.getPath().substring(0, manifest.getPath().indexOf("!/"));
-                installed.add(context.installBundle("reference:" + jar));
-            }
+            if (name != null && BUNDLES.contains(name.split(";")[0]))
+                context.installBundle("reference:" + manifest.getPath().replace("!/META-INF/MANIFEST.MF", ""));
         }
-        for (Bundle bundle : installed)
-            if (BUNDLES.indexOf(bundle.getSymbolicName()) < 2)
+        for (Bundle bundle : context.getBundles())
+            if (BUNDLES.subList(0, 2).contains(bundle.getSymbolicName()))
                 bundle.start();
     }
 }
