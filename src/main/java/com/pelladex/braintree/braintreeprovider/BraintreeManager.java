@@ -24,9 +24,9 @@ public abstract class BraintreeManager {
 
     /**
      * Rereads stored preferences on every call, so edits saved on the preference page take effect
-     * on the next request without restarting.
+     * on the next request without restarting. Synchronized, so concurrent callers share one manager.
      */
-    public static BraintreeManager managerFactory() throws AEbayException {
+    public static synchronized BraintreeManager managerFactory() throws AEbayException {
     	
     	prefs.refreshPreferences();
     	
@@ -37,8 +37,6 @@ public abstract class BraintreeManager {
 	    }
     			
     	BraintreeToken t = new BraintreeToken(prefs.getBraintreeId(), prefs.getBraintreePublicKey(), prefs.getBraintreePrivateKey(), prefs.isBraintreeTestEnv());
-        // The cache lookup runs outside the lock, so two concurrent callers may both build a
-        // manager and the later put replaces the earlier one.
         BraintreeManager mgr = managers.get(t);
         if (mgr != null)
             return mgr;
