@@ -95,12 +95,12 @@ public class BraintreeManagerImpl extends BraintreeManager {
             TransactionSearchRequest tsr = new TransactionSearchRequest().settlementBatchId().is(batchName);
 
             // A batch with no settled transactions maps to zero rather than being omitted.
-            BigDecimal total = new BigDecimal(0);
+            BigDecimal total = BigDecimal.ZERO;
 
             ResourceCollection<Transaction> ts = gateway.transaction().search(tsr);
 
             for( Transaction t: ts ) {
-                if(t.getStatus() == com.braintreegateway.Transaction.Status.SETTLED) {
+                if(t.getStatus() == Transaction.Status.SETTLED) {
                     total = total.add(t.getAmount());
 
                 }
